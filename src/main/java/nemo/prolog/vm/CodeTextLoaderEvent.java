@@ -1,0 +1,37 @@
+package nemo.prolog.vm;
+
+import java.util.EventObject;
+
+import nemo.prolog.module.Module;
+import nemo.prolog.term.Term;
+
+public class CodeTextLoaderEvent extends EventObject {
+    Module module;
+    Term clause;
+    /**
+     * The modulename parameter holds the Module itself.
+     */
+    public CodeTextLoaderEvent(Object source,Module modulename, Term clause) {
+        super(source);
+        module=modulename;
+        this.clause=clause;
+    }
+
+    public Module getModule() {
+        return module;
+    }
+
+    /**
+     * Absolute path of the module's source file, or null when the event has no module.
+     */
+    public String getModuleFileName() {
+        if (module!=null)
+        	return module.getSourceFile().getAbsolutePath();
+        else
+        	return null;
+    }
+
+    public Term getClause() {
+        return clause;
+    }
+}

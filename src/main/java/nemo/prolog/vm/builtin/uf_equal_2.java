@@ -1,0 +1,31 @@
+package nemo.prolog.vm.builtin;
+
+import nemo.prolog.term.CompoundTermTag;
+import nemo.prolog.term.Term;
+import nemo.prolog.vm.ExecutionState;
+
+/** builtin predicate '='.
+*/
+public class uf_equal_2 extends uf_builtin {
+
+/** tag of predicate */
+public final static CompoundTermTag tag=CompoundTermTag.get("=",2);
+
+
+public boolean execute(ExecutionState state) {
+  Term a1=args[0].dereference();
+  Term a2=args[1].dereference();
+  boolean b=a1.unify(state,a2);
+  return b;
+}
+
+public CompoundTermTag getTag(){
+  return tag;
+}
+
+
+
+
+
+
+}
