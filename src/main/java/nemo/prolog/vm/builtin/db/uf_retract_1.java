@@ -1,6 +1,8 @@
 package nemo.prolog.vm.builtin.db;
 
+import nemo.prolog.module.AbstractPredicate;
 import nemo.prolog.module.ClauseEntry;
+import nemo.prolog.module.DynamicPredicate;
 import nemo.prolog.module.UserPredicate;
 import nemo.prolog.term.CommonTags;
 import nemo.prolog.term.CompoundTerm;
@@ -62,7 +64,11 @@ public class uf_retract_1 extends uf_builtin {
 				CompoundTerm ct=(CompoundTerm)head;
 				tag=ct.tag;
 			}
-			predicate=(UserPredicate)state.getEnvironment().getPredicate(tag);
+			AbstractPredicate p=state.getEnvironment().getPredicate(tag);
+			// Clauses that assertz adds to a dynamic predicate live in the environment's proxy.
+			if (p instanceof DynamicPredicate)
+				p=state.getEnvironment().getDynPredicate(((DynamicPredicate)p).getIndex());
+			predicate=(UserPredicate)p;
 		}
 	
 		// An unknown predicate makes retract fail rather than raise an error.
@@ -75,9 +81,9 @@ public class uf_retract_1 extends uf_builtin {
 			// stay unbound.
 			Term newhead=entry.getHead(predicate.getResolvedTag()).clone(state.getCloneContext());
 			if (head.unify(state,newhead)) {
-				// With no body given, only facts (body true) match; with a body given, it has to
+				// With no body given, only facts (null body) match; with a body given, it has to
 				// unify with the stored body.
-				if (body==null && entry.body==CommonTags.trueAtom || body!=null&&body.unify(state,entry.body)) {
+				if (body==null && entry.body==null || body!=null&&body.unify(state,entry.body)) {
 					predicate.removeClause(predicateIx);
 					// The removal shifts later clauses down one slot; stepping back lets the
 					// increment in getAlternation land on the clause that moved into the freed

@@ -1,0 +1,65 @@
+package nemo.prolog.vm;
+
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import nemo.prolog.PrologSession;
+
+/**
+ * A consulted file answers queries as the console runs them.
+ */
+public class ConsultTest {
+    static PrologSession s;
+    static String loadOutput;
+
+    @BeforeAll
+    static void load() {
+        s = new PrologSession();
+        loadOutput = s.consult("src/test/resources/prolog/family.pl");
+    }
+
+    @Test
+    void factsAnswerWithBacktracking() throws Exception {
+        String first = s.ask("parent(tom, X).");
+        assertTrue(first.contains("X = bob") && first.contains("Success."), first);
+        String next = s.ask("parent(tom, X).");
+        assertTrue(next.contains("X = liz"), next);
+        assertTrue(s.ask("parent(tom, X).").contains("Fail."));
+        assertTrue(s.ask("grandparent(tom, W).").contains("W = ann"));
+    }
+
+    @Test
+    void controlAndArithmeticInBodies() throws Exception {
+        assertTrue(s.ask("max(3, 5, Z).").contains("Z = 5"));
+        assertTrue(s.ask("max(7, 5, Z).").contains("Z = 7"));
+        assertTrue(s.ask("X is 2+3*4.").contains("X = 14"));
+        assertTrue(s.ask("X is 7 mod 3 - 10 // 4.").contains("X = -1"));
+        String cut = s.ask("sign(-2, S).");
+        assertTrue(cut.contains("S = neg"), cut);
+        assertTrue(s.ask("sign(-2, S).").contains("Fail."), "cut leaves no second answer");
+        assertTrue(s.ask("either(X).").contains("X = a"));
+        assertTrue(s.ask("either(X).").contains("X = b"));
+        assertTrue(s.ask("first_child(tom, C).").contains("C = bob"));
+        assertTrue(s.ask("differ(a, b).").contains("Success."));
+        assertTrue(s.ask("differ(a, X).").contains("Fail."));
+        assertTrue(s.ask("3 > 4.").contains("Fail."));
+        assertTrue(s.ask("X is foo + 1.").contains("Fail."), "a non-numeric argument fails");
+    }
+
+    @Test
+    void syntaxErrorIsReportedAndLoadingGoesOn() throws Exception {
+        assertTrue(loadOutput.contains("Parse error at line:13"), loadOutput);
+        assertTrue(s.ask("after_error(A).").contains("A = yes"));
+    }
+
+    @Test
+    void operatorDeclaredInFileReadsAndPrints() throws Exception {
+        String r = s.ask("same(T).");
+        assertTrue(r.contains("T = a===b") || r.contains("T = a === b"), r);
+        assertTrue(s.ask("X = (c === d), X = (A === B).").contains("A = c"));
+        assertFalse(s.ask("unknown_goal(1).").contains("Success."));
+    }
+}
