@@ -17,10 +17,10 @@ public class PrologSession {
 
     public PrologSession() {
         IOutput o = new IOutput() {
-            public void addLine(String s) { out.append(s).append('\n'); }
-            public void addString(String s) { out.append(s); }
-            public void nl() { out.append('\n'); }
-            public void flush() { }
+            public IOutput addLine(String s) { out.append(s).append('\n'); return this; }
+            public IOutput addString(String s) { out.append(s); return this; }
+            public IOutput nl() { out.append('\n'); return this; }
+            public IOutput flush() { return this; }
         };
         worker.setOutput(o);
         worker.setLog(o);

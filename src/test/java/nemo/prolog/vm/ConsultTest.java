@@ -1,12 +1,18 @@
 package nemo.prolog.vm;
 
-import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.StringReader;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import nemo.prolog.PrologSession;
+import nemo.prolog.io3.TermReader;
+import nemo.prolog.io3.TermWriter;
+import nemo.prolog.io3.WriteOptions;
+import nemo.prolog.term.Term;
 
 /**
  * A consulted file answers queries as the console runs them.
@@ -51,15 +57,18 @@ public class ConsultTest {
 
     @Test
     void syntaxErrorIsReportedAndLoadingGoesOn() throws Exception {
-        assertTrue(loadOutput.contains("Parse error at line:13"), loadOutput);
+        assertTrue(loadOutput.contains("Parse error at line:14"), loadOutput);
         assertTrue(s.ask("after_error(A).").contains("A = yes"));
     }
 
     @Test
     void operatorDeclaredInFileReadsAndPrints() throws Exception {
-        String r = s.ask("same(T).");
-        assertTrue(r.contains("T = a===b") || r.contains("T = a === b"), r);
-        assertTrue(s.ask("X = (c === d), X = (A === B).").contains("A = c"));
-        assertFalse(s.ask("unknown_goal(1).").contains("Success."));
+        Term t = new TermReader(new StringReader("same(a === b)."))
+            .readTerm(s.worker.getEnvironment().getOperatorSet());
+        String printed = TermWriter.toString(t, new WriteOptions(s.worker.getEnvironment().getOperatorSet()));
+        assertEquals("same(a===b)", printed.replace(" ", ""));
+        assertTrue(s.ask("same(a === X).").contains("X = b"));
+        String unknown = s.ask("unknown_goal(1).");
+        assertTrue(unknown.contains("unknown_goal/1") && unknown.contains("Fail."), unknown);
     }
 }

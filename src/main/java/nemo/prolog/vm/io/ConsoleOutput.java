@@ -13,19 +13,23 @@ public class ConsoleOutput implements IOutput {
         this.out = out;
     }
 
-    public void addLine(String s) {
+    public IOutput addLine(String s) {
         out.println(s);
+        return this;
     }
 
-    public void addString(String s) {
+    public IOutput addString(String s) {
         out.print(s);
+        return this;
     }
 
-    public void nl() {
+    public IOutput nl() {
         out.println();
+        return this;
     }
 
-    public void flush() {
+    public IOutput flush() {
         out.flush();
+        return this;
     }
 }

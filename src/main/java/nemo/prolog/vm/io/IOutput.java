@@ -5,11 +5,11 @@ package nemo.prolog.vm.io;
  */
 public interface IOutput {
 
-    public void addLine(String s);
+    public IOutput addLine(String s);
 
-    public void addString(String s);
+    public IOutput addString(String s);
 
-    public void nl();
+    public IOutput nl();
 
-    public void flush();
+    public IOutput flush();
 }

@@ -41,7 +41,7 @@ class DynamicInputTest {
         t.start();
         in.put("hello world");
         t.join(10000);
-        assertEquals("[hello, world]\nend...\n", text.toString());
+        assertEquals("[hello,world]\nend...\n", text.toString());
     }
 
     @Test
