@@ -67,7 +67,10 @@ public class uf_synset_getPointer_3 extends uf_builtin {
 			if (new StringTerm(type.getLabel()).unify(state,arg1) &&
 				new JavaObjectTerm(tosynset).unify(state,arg2)) {
 				return true;
-			} else if (ix>=synset.getPointerCount()) return false;
+			}
+			// a partial match leaves bindings; take them back before the next entry
+			undo(state);
+			if (ix>=synset.getPointerCount()) return false;
 		}	
 	}
 	

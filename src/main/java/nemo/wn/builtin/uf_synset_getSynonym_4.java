@@ -64,7 +64,10 @@ public class uf_synset_getSynonym_4 extends uf_builtin {
 				new IntegerTerm(sense).unify(state,arg2) && 
 				new StringTerm(lnote).unify(state,arg3)) {
 					return true;
-				} else if (ix>=synset.getSynonymCount()) return false;
+				}
+			// a partial match leaves bindings; take them back before the next entry
+			undo(state);
+			if (ix>=synset.getSynonymCount()) return false;
 			}
 	}
 	

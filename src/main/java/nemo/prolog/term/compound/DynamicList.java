@@ -73,6 +73,7 @@ public class DynamicList extends Term {
 
 	@Override
 	public void printOn(TermWriter w, WriteOptions opts, int priority) {
+		getList().printOn(w, opts, priority);
 	}
 	
 	/**
