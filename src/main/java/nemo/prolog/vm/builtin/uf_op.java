@@ -46,6 +46,11 @@ public class uf_op extends uf_builtin
 		else return null;
 	}
 	
+	public boolean hasAlternation()
+	{
+		return operators != null;
+	}
+	
 
 	
 	/** @todo optimize return type of findOperators */ 

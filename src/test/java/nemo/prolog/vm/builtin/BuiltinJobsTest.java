@@ -1,0 +1,134 @@
+package nemo.prolog.vm.builtin;
+
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import org.junit.jupiter.api.Test;
+
+import nemo.prolog.PrologSession;
+
+/**
+ * Each family of built-ins answers queries against a consulted file, as system.pl registers them.
+ */
+public class BuiltinJobsTest {
+    PrologSession s;
+
+    void load(String file) {
+        s = new PrologSession();
+        String out = s.consult("src/test/resources/builtin/" + file);
+        assertFalse(out.contains("arning") || out.contains("problem") || out.contains("rror"), out);
+    }
+
+    /** The answer without blanks; fails the test unless it ends as expected. */
+    String ask(String goal, boolean success) throws Exception {
+        String out = s.ask(goal).replace(" ", "");
+        assertTrue(out.contains(success ? "Success." : "Fail."), goal + " -> " + out);
+        return out;
+    }
+
+    void has(String goal, String... parts) throws Exception {
+        String out = ask(goal, true);
+        for (int i = 0; i < parts.length; i++)
+            assertTrue(out.contains(parts[i]), goal + " -> " + out);
+    }
+
+    @Test
+    void database() throws Exception {
+        load("db.pl");
+        ask("counter(X).", false);
+        has("assertz(counter(1)), asserta(counter(0)), findall(X, counter(X), L).", "L=[0,1]");
+        ask("retract(counter(0)).", true);
+        has("findall(X, counter(X), L).", "L=[1]");
+        ask("retract(counter(1)).", true);
+        ask("counter(X).", false);
+        has("added(X).", "X=yes");
+    }
+
+    @Test
+    void solutions() throws Exception {
+        load("solutions.pl");
+        has("findall(I-C, price(I, C), L).", "L=[pen-3,book-12,cup-3,lamp-30]");
+        has("findmin(I, price(I, C), C, L).", "L=[pen,cup]");
+        has("findmax(I, price(I, C), C, L).", "L=[lamp]");
+    }
+
+    @Test
+    void terms() throws Exception {
+        load("terms.pl");
+        has("f(a, b) =.. L.", "L=[f,a,b]");
+        has("T =.. [g, 1, x].", "T=g(1,x)");
+        ask("var(X), atom(a), integer(3), float(2.5), compound(f(x)), novar(a).", true);
+        ask("X = 1, var(X).", false);
+        ask("atom(f(x)).", false);
+        ask("long(3).", false);
+        ask("long(12345678901).", true);
+        has("pair(P), clone(P, C), C = f(_, 1, Z), P = f(_, V, V), var(V).", "Z=1");
+        has("merged(M).", "M=f(a,b)");
+        has("R = @=(g(X, 2), g(1, Y)).", "R=g(1,2)");
+    }
+
+    @Test
+    void strings() throws Exception {
+        load("strings.pl");
+        has("greeting(G), string(S, G, ' world').", "S=\"helloworld\"");
+        has("string(abcd, P, cd), string(abcd, ab, Q).", "P=\"ab\"", "Q=\"cd\"");
+        has("string(undone, P, do, Q).", "P=\"un\"", "Q=\"ne\"");
+        has("string(S, un, do, ne).", "S=\"undone\"");
+        has("compare(abc, abd, R), compare_ignore_case('ABC', abc, R2).", "R=-1", "R2=0");
+        ask("starts_with(hello, he), ends_with(hello, llo).", true);
+        ask("starts_with(hello, lo).", false);
+        has("line(L), tokenize(L, T).", "T=[\"Big\",\"cats\",\",\",\"2\",\"dogs\",\"!\"]");
+        has("stemmer('книгами', S).", "S=\"книг\"");
+        ask("fuzzycompare(hello, hallo, 0.7).", true);
+        ask("fuzzycompare(hello, xyzzy, 0.5).", false);
+    }
+
+    @Test
+    void dynamicLists() throws Exception {
+        load("dynlist.pl");
+        has("collect(D), is_dynamic_list(D), dynamic_list(L, D).", "L=[a,b,c]");
+        has("collect(D), findall(X, dynamic_list_member(D, X), L).", "L=[a,b,c]");
+        ask("is_dynamic_list([a]).", false);
+    }
+
+    @Test
+    void coroutines() throws Exception {
+        load("freeze.pl");
+        has("watch(X), println(before), X = 5.", "before\ngot(5)\n");
+        assertFalse(ask("watch(X).", true).contains("got"));
+        has("freeze_list((X;Y), println(fired)), println(before), Y = 1, println(after), X = 2.",
+            "before\nfired\nafter\n");
+        assertFalse(ask("freeze_list((X;Y), println(fired)).", true).contains("\nfired\n"));
+    }
+
+    @Test
+    void typedFeatureStructures() throws Exception {
+        load("tfs.pl");
+        has("tfs(person, P), tfs_type(P, T).", "T=person");
+        has("bob(P), P = @>(person, [home:paris]), tfs(N, P).", "N=man");
+        ask("P = @>(man, []), Q = @>(woman, []), P = Q.", false);
+        ask("P = @>(person, [home:paris]), Q = @>(person, [home:rome]), P = Q.", false);
+        has("wrapped(W), tfs_type(W, wrap), unwrap(V, W).", "V=f(1)");
+        ask("sys_prop('default.typesystem', geo).", true);
+        has("P = @>(place, []), tfs_type(P, T).", "T=place");
+    }
+
+    @Test
+    void modulesAndLoading() throws Exception {
+        load("modules.pl");
+        has("from_a(X), from_b(Y).", "X=1", "Y=2");
+        has("sys_prop(mode, M).", "M=fast");
+        has("rule_of(A, B).", "A=a", "B=b");
+        has("twice(Y).", "Y=42");
+    }
+
+    @Test
+    void outputAndSystem() throws Exception {
+        load("output.pl");
+        has("show.", "hellof(1)\ndone\n");
+        has("log(hello(1)).", "hello(1)");
+        has("get_string_from_file('src/test/resources/builtin/lines.txt', L).", "L=[\"alpha\",\"beta\"]");
+        ask("get_time(T), long(T), random(R), R >= 0, R < 1.", true);
+        ask("findall(O, op(200, xfy, O), L), member(^, L), member(:, L).", true);
+    }
+}

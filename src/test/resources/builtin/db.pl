@@ -1,0 +1,2 @@
+:- dynamic(counter/1).
+:- module_assert(added(yes), false).

@@ -1,0 +1,1 @@
+watch(X) :- freeze(X, println(got(X))).

@@ -1,0 +1,3 @@
+show :- print(hello), print(f(1)), nl, println(done).
+member(X, [X|_]).
+member(X, [_|T]) :- member(X, T).

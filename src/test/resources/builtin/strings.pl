@@ -1,0 +1,2 @@
+greeting(hello).
+line('Big cats, 2 dogs!').

@@ -1,0 +1,2 @@
+pair(f(a, B, B)).
+merged(M) :- M = @=(f(a, _), f(_, b)).
