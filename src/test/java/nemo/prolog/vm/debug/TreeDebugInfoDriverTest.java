@@ -45,11 +45,12 @@ class TreeDebugInfoDriverTest {
         state.isDebugInfoEnabled = true;
         assertTrue(state.findSolution(state.prepareCall(
             new TermReader(new StringReader("grandparent(tom, Z) .")).readTerm(env.getOperatorSet()))));
-        // the model is changed on the event thread
-        SwingUtilities.invokeAndWait(new Runnable() {
-            public void run() {
-            }
-        });
+        // the model is filled in short slices on the event thread; each round lets one more run
+        for (int i = 0; i < 20; i++)
+            SwingUtilities.invokeAndWait(new Runnable() {
+                public void run() {
+                }
+            });
 
         DefaultMutableTreeNode root = (DefaultMutableTreeNode) driver.getModel().getRoot();
         assertEquals("calls{_goal_{grandparent(tom, A0){parent(tom, A0){}parent(bob, A0){}}}}", calls(root));
