@@ -20,42 +20,34 @@ public class SimpleInput {
   }
 
   public static int getInt(String prompt) {
-    while (true) {
-      String s = ask(prompt);
-      if (Thread.currentThread().isInterrupted()) return 0;
-      if (s != null) {
-        try {
-          return Integer.parseInt(s.trim());
-        }
-        catch (NumberFormatException e) {
-          // not a number: ask again
-        }
-      }
-    }
+    return Integer.parseInt(askNumber(prompt, INT));
   }
 
   public static long getLong(String prompt) {
-    while (true) {
-      String s = ask(prompt);
-      if (Thread.currentThread().isInterrupted()) return 0;
-      if (s != null) {
-        try {
-          return Long.parseLong(s.trim());
-        }
-        catch (NumberFormatException e) {
-          // not a number: ask again
-        }
-      }
-    }
+    return Long.parseLong(askNumber(prompt, LONG));
   }
 
   public static float getFloat(String prompt) {
+    return Float.parseFloat(askNumber(prompt, FLOAT));
+  }
+
+  static final int INT = 0, LONG = 1, FLOAT = 2;
+
+  /**
+   * Asks until the answer parses as a number of that kind; "0" when the waiting thread is
+   * interrupted (a stopped query).
+   */
+  private static String askNumber(String prompt, int kind) {
     while (true) {
       String s = ask(prompt);
-      if (Thread.currentThread().isInterrupted()) return 0;
+      if (Thread.currentThread().isInterrupted()) return "0";
       if (s != null) {
+        s = s.trim();
         try {
-          return Float.parseFloat(s.trim());
+          if (kind == INT) Integer.parseInt(s);
+          else if (kind == LONG) Long.parseLong(s);
+          else Float.parseFloat(s);
+          return s;
         }
         catch (NumberFormatException e) {
           // not a number: ask again
