@@ -6,6 +6,7 @@ import java.util.ArrayList;
 
 import nemo.prolog.io3.parser.TermParserUtils;
 import nemo.prolog.io3.parser.gen.ParseError;
+import nemo.prolog.term.CommonTags;
 import nemo.prolog.term.CompoundTerm;
 import nemo.prolog.term.CompoundTermTag;
 import nemo.prolog.term.Term;
@@ -26,8 +27,6 @@ public class TermReader {
 	static final String symbolChars = "+-*/\\^<>=~:.?@#&$";
 
 	static final CompoundTermTag curlyTag = CompoundTermTag.get("{}", 1);
-	static final CompoundTermTag listTag = CompoundTermTag.get(".", 2);
-	static final CompoundTermTag disjunctionTag = CompoundTermTag.get(";", 2);
 	static final Operator comma = new Operator(1000, Operator.XFY, ",");
 
 	static final class Token {
@@ -431,7 +430,7 @@ public class TermReader {
 				next();
 				Term right = parse(op.rightMax(), arg);
 				// a bar between goals is a disjunction
-				left = new CompoundTerm(t.kind == PUNCT && t.text.equals("|") ? disjunctionTag : op.tag, left, right);
+				left = new CompoundTerm(t.kind == PUNCT && t.text.equals("|") ? CommonTags.disjunction : op.tag, left, right);
 				leftPrec = op.priority;
 				continue;
 			}
@@ -557,7 +556,7 @@ public class TermReader {
 				throw error("',', '|' or ']' expected", s);
 		}
 		for (int i = items.size() - 1; i >= 0; i--)
-			tail = new CompoundTerm(listTag, (Term) items.get(i), tail);
+			tail = new CompoundTerm(CommonTags.list, (Term) items.get(i), tail);
 		prec = 0;
 		return tail;
 	}

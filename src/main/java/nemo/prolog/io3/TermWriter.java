@@ -20,8 +20,6 @@ import nemo.prolog.util.AdoptedList;
  */
 public class TermWriter extends PrintWriter {
 
-	static final String symbolChars = "+-*/\\^<>=~:.?@#&$";
-
 	public TermWriter(Writer out) {
 		super(out);
 	}
@@ -96,7 +94,7 @@ public class TermWriter extends PrintWriter {
 			return false;
 		}
 		for (int i = 0; i < s.length(); i++)
-			if (symbolChars.indexOf(s.charAt(i)) < 0)
+			if (TermReader.symbolChars.indexOf(s.charAt(i)) < 0)
 				return true;
 		// a lone dot would end the clause
 		return s.equals(".");
