@@ -32,6 +32,9 @@ public class DynamicPredicate extends UserPredicate {
       super(owner.module, owner);
       this.owner=owner;
       }
+    public void addClauseEntry(ClauseEntry ce) {
+      clauses.add(ce);
+      }
     }
 
   public DynamicPredicate(Module module, CompoundTermTag tag) {

@@ -223,6 +223,9 @@ public class Environment implements PredicateListener {
     }
 
     public void predicateClauseAdded(PredicateUpdatedEvent ev) {
+        // Clauses read into the template after registration reach this environment's proxy too.
+        if (ev.getPredicate() instanceof DynamicPredicate)
+            getDynPredicate(((DynamicPredicate) ev.getPredicate()).getIndex()).addClauseEntry(ev.getClause());
     }
 
     public void predicateClauseRemoved(PredicateUpdatedEvent ev) {

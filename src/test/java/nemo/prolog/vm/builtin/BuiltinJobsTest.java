@@ -3,6 +3,8 @@ package nemo.prolog.vm.builtin;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.File;
+
 import org.junit.jupiter.api.Test;
 
 import nemo.prolog.PrologSession;
@@ -35,13 +37,18 @@ public class BuiltinJobsTest {
     @Test
     void database() throws Exception {
         load("db.pl");
-        ask("counter(X).", false);
-        has("assertz(counter(1)), asserta(counter(0)), findall(X, counter(X), L).", "L=[0,1]");
-        ask("retract(counter(0)).", true);
+        has("counter(X).", "X=5");
+        has("assertz(counter(1)), asserta(counter(0)), findall(X, counter(X), L).", "L=[0,5,1]");
+        ask("retract(counter(0)), retract(counter(5)).", true);
         has("findall(X, counter(X), L).", "L=[1]");
         ask("retract(counter(1)).", true);
         ask("counter(X).", false);
         has("added(X).", "X=yes");
+        // a changed file loads anew: its clause once, the old proxy gone
+        File f = new File("src/test/resources/builtin/db.pl");
+        f.setLastModified(f.lastModified() + 1000);
+        s.consult(f.getPath());
+        has("findall(X, counter(X), L).", "L=[5]");
     }
 
     @Test
