@@ -68,6 +68,8 @@ public class ConsultTest {
         String printed = TermWriter.toString(t, new WriteOptions(s.worker.getEnvironment().getOperatorSet()));
         assertEquals("same(a===b)", printed.replace(" ", ""));
         assertTrue(s.ask("same(a === X).").contains("X = b"));
+        assertTrue(s.ask("op(650, xfx, ~~).").contains("Success."), "op/3 typed as a query");
+        assertTrue(s.ask("X = (a ~~ b).").contains("Success."));
         String unknown = s.ask("unknown_goal(1).");
         assertTrue(unknown.contains("unknown_goal/1") && unknown.contains("Fail."), unknown);
     }

@@ -134,9 +134,9 @@ public class uf_op extends uf_builtin
 	private void addOperator(ExecutionState state, int precendence, int type, String value)
 	{
 		LoadContext context = state.getDefaultLoadContext();
-		// While a load context exists, the operator goes to its "pl" loader. Otherwise it is added
+		// While a file is being loaded, the operator goes to the "pl" loader. Otherwise it is added
 		// straight to the environment's operator set.
-		if (context != null)
+		if (context != null && context.getCurrentModule() != null)
 		{
 			CodeTextLoader loader = (CodeTextLoader)context.getFactory().getLoader("pl");
 			loader.addOperator(precendence, type, value);
