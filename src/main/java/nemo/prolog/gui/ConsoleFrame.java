@@ -221,16 +221,24 @@ public class ConsoleFrame extends JFrame implements IOutput, WorkerListener {
         new Thread(new Runnable() {
             public void run() {
                 final StringBuffer text = new StringBuffer();
-                worker.setStackTraceWriter(new Writer() {
-                    public void write(char[] c, int off, int len) {
-                        int room = STACK_TRACE_LIMIT - text.length();
-                        text.append(c, off, Math.max(0, Math.min(len, room)));
-                    }
-                    public void flush() {
-                    }
-                    public void close() {
-                    }
-                });
+                try {
+                    worker.setStackTraceWriter(new Writer() {
+                        public void write(char[] c, int off, int len) {
+                            int room = STACK_TRACE_LIMIT - text.length();
+                            text.append(c, off, Math.max(0, Math.min(len, room)));
+                            // The stack may grow as fast as it is walked: filling the text ends
+                            // the walk; later writes are dropped.
+                            if (room > 0 && len >= room)
+                                throw new IllegalStateException("stack trace limit");
+                        }
+                        public void flush() {
+                        }
+                        public void close() {
+                        }
+                    });
+                }
+                catch (IllegalStateException limit) {
+                }
                 if (text.length() >= STACK_TRACE_LIMIT)
                     text.append("\n...\n");
                 addString(text.toString());
