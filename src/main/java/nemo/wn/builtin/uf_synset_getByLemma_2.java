@@ -61,7 +61,7 @@ public class uf_synset_getByLemma_2 extends uf_builtin {
 	 * Returns itself while synsets remain, giving one solution per synset.
 	 */
 	public Unfolder getAlternation(ExecutionState state) {
-		if (en.hasMoreElements()) return this;
+		if (en!=null && en.hasMoreElements()) return this;
 		else return null;
 	}
 	

@@ -72,7 +72,7 @@ public class uf_synset_getSynonym_4 extends uf_builtin {
 	}
 	
 	public Unfolder getAlternation(ExecutionState state) {
-		return (ix<synset.getSynonymCount() ? this : null);
+		return (synset!=null && ix<synset.getSynonymCount() ? this : null);
 	}
 	
 	public boolean hasAlternation() {

@@ -64,8 +64,10 @@ class WnBuiltinsTest {
 	}
 
 	@Test
-	void unknownLemmaFails() throws Exception {
+	void unknownLemmaOrNonSynsetFails() throws Exception {
 		assertEquals(new ArrayList(),solutions(WN+"synset_getByLemma(cat, S)",new String[] {"S"}));
+		assertEquals(new ArrayList(),solutions(WN+"synset_getByLemma(X, S)",new String[] {"S"}));
+		assertEquals(new ArrayList(),solutions(WN+"synset_getSynonym(notasynset, L, S, N)",new String[] {"L"}));
 	}
 
 }

@@ -135,6 +135,7 @@ public class BuiltinJobsTest {
         has("show.", "hellof(1)\ndone\n");
         has("log(hello(1)).", "hello(1)");
         has("get_string_from_file('src/test/resources/builtin/lines.txt', L).", "L=[\"alpha\",\"beta\"]");
+        assertTrue(ask("get_string_from_file('nofile.txt', L).", false).contains("File'nofile.txt'notfound."));
         ask("get_time(T), long(T), random(R), R >= 0, R < 1.", true);
         ask("findall(O, op(200, xfy, O), L), member(^, L), member(:, L).", true);
     }

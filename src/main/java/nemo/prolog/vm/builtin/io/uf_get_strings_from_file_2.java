@@ -37,6 +37,8 @@ public class uf_get_strings_from_file_2 extends uf_builtin {
 				// The name is looked up through the module source path, not the working directory
 				// alone.
 				File file=Module.getFileInSourcePath(filename);
+				if (file==null)
+					throw new FileNotFoundException(filename);
 				FileReader fr=new FileReader(file);
 				BufferedReader br=new BufferedReader(fr);
 				String line;
