@@ -62,7 +62,7 @@ public class uf_synset_getById_2 extends uf_builtin {
 	 * Offering this same instance again makes the next synset the following solution.
 	 */
 	public Unfolder getAlternation(ExecutionState state) {
-		if (en.hasMoreElements()) return this;
+		if (en!=null && en.hasMoreElements()) return this;
 		else return null;
 	}
 	

@@ -68,6 +68,7 @@ class WnBuiltinsTest {
 		assertEquals(new ArrayList(),solutions(WN+"synset_getByLemma(cat, S)",new String[] {"S"}));
 		assertEquals(new ArrayList(),solutions(WN+"synset_getByLemma(X, S)",new String[] {"S"}));
 		assertEquals(new ArrayList(),solutions(WN+"synset_getSynonym(notasynset, L, S, N)",new String[] {"L"}));
+		assertEquals(new ArrayList(),solutions(WN+"synset_getById(K, S)",new String[] {"S"}));
 	}
 
 }
