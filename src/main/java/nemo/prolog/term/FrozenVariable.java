@@ -153,10 +153,6 @@ public class FrozenVariable extends Term {
 		return setValue(st, term);
 	}
 
-	public boolean unifyWith(ExecutionState st, VariableTerm term) {
-		return term.setValue(st, this);
-	}
-
 	public boolean unifyWith(ExecutionState st, JavaObjectTerm term) {
 		return setValue(st, term);
 	}

@@ -1,6 +1,7 @@
 package nemo.prolog.term;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -46,10 +47,7 @@ public class TermUtils {
 	}
 
 	public static Term getList(Term[] a) {
-		Term r = AtomTerm.emptyList;
-		for (int i = a.length - 1; i >= 0; i--)
-			r = getList(a[i], r);
-		return r;
+		return getList(Arrays.asList(a));
 	}
 
 	/**
