@@ -104,9 +104,16 @@ public class AGFLCodeLoader
       output.addLine(file.getName() + ": start compiling file");
       FileInputStream fi = new FileInputStream(file);
       String encoding = context.getEncoding();
-      InputStreamReader isr = encoding != null ? new InputStreamReader(
-          fi, encoding) :
-          new InputStreamReader(fi);
+      InputStreamReader isr;
+      try {
+        isr = encoding != null ? new InputStreamReader(
+            fi, encoding) :
+            new InputStreamReader(fi);
+      }
+      catch (IOException ex) {
+        fi.close();
+        throw ex;
+      }
       GrammarParser gp = new GrammarParser(isr);
       m.updateLastModified();
 

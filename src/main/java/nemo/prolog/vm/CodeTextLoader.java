@@ -76,7 +76,12 @@ public class CodeTextLoader implements GenericLoader {
 			if (encoding==null) 
 				isr=new InputStreamReader(fi);
 			else
-				isr=new InputStreamReader(fi,encoding);
+				try {
+					isr=new InputStreamReader(fi,encoding);
+				} catch(IOException ex) {
+					fi.close();
+					throw ex;
+				}
 			TermReader tr=new TermReader(isr);
 			m.updateLastModified();
 			while(true) {

@@ -62,9 +62,7 @@ public class Environment implements PredicateListener {
     }
 
     public void clearWorkspace() {
-        predicates.clear();
         removeModulePredicates(homeModule);
-        dynPredicates.clear();
         // Detaches the old home module as a listener so its later changes are ignored.
         removeModule(homeModule);
         // Later loads from the user interface go into this fresh, empty module.
@@ -178,7 +176,7 @@ public class Environment implements PredicateListener {
     }
 
     public DynamicPredicate.DynamicPredicateProxy getDynPredicate(int index) {
-        if (index > dynPredicates.size())
+        if (index >= dynPredicates.size())
             return null;
         return (DynamicPredicate.DynamicPredicateProxy) dynPredicates.get(index);
     }

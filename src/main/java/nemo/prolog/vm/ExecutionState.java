@@ -76,7 +76,7 @@ public class ExecutionState {
         }
         
         public int size() {
-            return top;
+            return top + 1;
         }
         
         public Object get(int i) {
@@ -106,7 +106,7 @@ public class ExecutionState {
     HashSet varset = new HashSet();
     ArrayList currentConstraints=null;// :ArrayList[Term] of constraints items to guard current continuation point.
     // if true executon must stop right now.
-    private boolean unconditionalStop = false;
+    private volatile boolean unconditionalStop = false;
 
     /**
      * Enables the debug info calls.
@@ -135,7 +135,8 @@ public class ExecutionState {
     }
 
     public final Unfolder getNextAlternative() {
-        // Precondition: the unfolder stack is not empty. nextSolution checks this before calling.
+        // Precondition: the unfolder stack is not empty. nextSolution and findSolution check this
+        // before calling.
         Unfolder top = popUnfolder();
         do {
             top = top.getAlternation(this);
@@ -230,6 +231,8 @@ public class ExecutionState {
                 }
                 // When no sibling is left, older frames are popped and undone until one offers an
                 // alternative.
+                if (isUnfoldersEmpty())
+                    return false;
                 uf = getNextAlternative();
                 if (uf == null) {
                     return false;
@@ -468,8 +471,8 @@ public class ExecutionState {
     public void addConstraints(Term constraint) {
         // The previous list is recorded first, so backtracking past this point restores it.
         addTrail(new ConstraintUndo(currentConstraints));
-        if (currentConstraints==null)
-            currentConstraints = new ArrayList();
+        // A new list each time, so the recorded one is not changed by the add.
+        currentConstraints = currentConstraints==null ? new ArrayList() : new ArrayList(currentConstraints);
         currentConstraints.add(constraint);
     }
 

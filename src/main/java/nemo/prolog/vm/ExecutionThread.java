@@ -52,6 +52,7 @@ public class ExecutionThread extends Thread {
                 this.join(2000);
             } catch (InterruptedException e) {
                 e.printStackTrace(System.err);
+                Thread.currentThread().interrupt();
             }
         }
     }

@@ -244,12 +244,19 @@ public class LoadContext {
 				// The file extension picks the loader; an extension unknown to LoaderFactory
 				// throws IllegalStateException.
 				String type = StringUtils.getFileExt(file);			
-				fireStartModuleProcessing(m);
-				GenericLoader loader = factory.getLoader(type);
-				loader.startLoading(m);
-				loader.load(m);
-				loader.doneLoading(m);			
-				fireDoneModuleProcessing(m);
+				try {
+					fireStartModuleProcessing(m);
+					GenericLoader loader = factory.getLoader(type);
+					loader.startLoading(m);
+					loader.load(m);
+					loader.doneLoading(m);			
+					fireDoneModuleProcessing(m);
+				} catch (RuntimeException ex) {
+					// A failed load leaves no module behind, so the next request loads the file anew.
+					Module.unregisterModule(m);
+					env.removeModule(m);
+					throw ex;
+				}
 				m.setOnLoading(false);
 				 
 			 
@@ -377,9 +384,11 @@ public class LoadContext {
 			// call made during it sees the given encoding through getEncoding.
 			String prevEnc = getEncoding();
 			setEncoding(encoding);
-			Module m = processFile(file);
-			setEncoding(prevEnc);
-			return m;
+			try {
+				return processFile(file);
+			} finally {
+				setEncoding(prevEnc);
+			}
 		}
 		throw new IllegalArgumentException("Module not found:" + filename);				
 	}	

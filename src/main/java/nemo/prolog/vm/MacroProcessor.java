@@ -110,7 +110,8 @@ public class MacroProcessor {
 		// gives template $MX0 and list [g($MX1), f($MX1, $MX0)].
 		PseudoVariableTerm pseudo = new PseudoVariableTerm(PSEUDO_NAME+(pvcounter++));
 
-		CompoundTerm mc = null;
+		// Anything but an atom or a compound runs as @/1, which fails into the error result.
+		CompoundTerm mc = new CompoundTerm(macros, new Term[] {t});
 
 		// prepare complete call	
 		if (t instanceof AtomTerm)

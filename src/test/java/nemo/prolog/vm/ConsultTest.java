@@ -1,8 +1,11 @@
 package nemo.prolog.vm;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.File;
 import java.io.StringReader;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -12,7 +15,10 @@ import nemo.prolog.PrologSession;
 import nemo.prolog.io3.TermReader;
 import nemo.prolog.io3.TermWriter;
 import nemo.prolog.io3.WriteOptions;
+import nemo.prolog.module.Module;
+import nemo.prolog.term.CompoundTermTag;
 import nemo.prolog.term.Term;
+import nemo.prolog.term.basic.AtomTerm;
 
 /**
  * A consulted file answers queries as the console runs them.
@@ -72,5 +78,26 @@ public class ConsultTest {
         assertTrue(s.ask("X = (a ~~ b).").contains("Success."));
         String unknown = s.ask("unknown_goal(1).");
         assertTrue(unknown.contains("unknown_goal/1") && unknown.contains("Fail."), unknown);
+    }
+
+    @Test
+    void workspaceAndFailedLoads() throws Exception {
+        String failed = s.ask("ensure_loaded('src/test/resources/builtin/lines.txt').");
+        assertTrue(failed.contains("Unknown file type") && failed.contains("Fail."), failed);
+        assertNull(Module.getModule(new File("src/test/resources/builtin/lines.txt")), "no half-loaded module stays");
+        PrologSession fresh = new PrologSession();
+        fresh.worker.getEnvironment().clearWorkspace();
+        assertTrue(fresh.ask("X is 1+2.").contains("X = 3"), "built-ins stay after clearWorkspace");
+    }
+
+    @Test
+    void executionStateFailsAndUndoes() throws Exception {
+        ExecutionState es = new ExecutionState(s.worker.getEnvironment());
+        assertFalse(es.findSolution(CompoundTermTag.get("fail", 0).createUnfolder(es, null, Term.emptyArgs)));
+        es.addConstraints(AtomTerm.get("a"));
+        int mark = es.getTrailPos();
+        es.addConstraints(AtomTerm.get("b"));
+        es.restoreTrail(mark);
+        assertEquals(1, es.currentConstraints.size(), "backtracking drops the later constraint");
     }
 }
