@@ -130,8 +130,8 @@ public class Stemmer {
             str = temp;
         }
         //Шаг 4
-        if(str.endsWith("и")) str = str.substring(0, str.length() - 2);
-        if(rv2<str.length()) temp = derivational.process(str, rv2);
+        if(str.endsWith("и")) str = str.substring(0, str.length() - 1);
+        temp = (rv2<str.length()) ? derivational.process(str, rv2) : null;
         if(temp != null) str = temp;
         // Constructed on each call, which re-sorts the shared superlativeEnd array.
         SimpleStem superlative = new SimpleStem(superlativeEnd);
@@ -139,8 +139,8 @@ public class Stemmer {
         if(temp != null) str = temp;
         else {
             //Шаг 5
-            if(str.endsWith("нн")) str = str.substring(0, str.length() - 2);
-            else if (str.endsWith("ь")) str = str.substring(0, str.length() - 2);
+            if(str.endsWith("нн")) str = str.substring(0, str.length() - 1);
+            else if (str.endsWith("ь")) str = str.substring(0, str.length() - 1);
         }
         return str;
     }

@@ -86,6 +86,9 @@ public class BuiltinJobsTest {
         ask("starts_with(hello, lo).", false);
         has("line(L), tokenize(L, T).", "T=[\"Big\",\"cats\",\",\",\"2\",\"dogs\",\"!\"]");
         has("stemmer('книгами', S).", "S=\"книг\"");
+        // a final "и" or "ь" goes and "нн" becomes "н"; "гениев" keeps its "и" cut with no R2 left
+        has("stemmer('сценариев', A), stemmer('гениев', B), stemmer('статьи', C), stemmer('длинный', D).",
+            "A=\"сценар\"", "B=\"ген\"", "C=\"стат\"", "D=\"длин\"");
         ask("fuzzycompare(hello, hallo, 0.7).", true);
         ask("fuzzycompare(hello, xyzzy, 0.5).", false);
     }
