@@ -108,7 +108,7 @@ public final class RuleProcessor {
 		int i = 0;
 		Term name0 = name;
 		while (generatedTransducts.containsKey(name)) {
-			name = new StringTerm(name0.toString()+i++);
+			name = AtomTerm.get(name0.toString()+i++);
 			System.out.println("[AGFL compiler] warning: Duplicated name '"+name+'\'');
 		} 
 		VariableTerm pv = new VariableTerm();

@@ -46,6 +46,12 @@ public class AGFLCodeLoaderTest {
   }
 
   @Test
+  void repeatedCallIsNamedWithANumber() throws Exception {
+    String r = s.ask("pair([\"the\", \"a\"], [], T).");
+    assertTrue(r.replace(" ", "").contains("T=\"a\""), r + loadOutput);
+  }
+
+  @Test
   void syntaxErrorHasPositionAndEarlierEntriesStay() throws Exception {
     assertTrue(loadOutput.contains("[broken.gra]Parse error at line:3 col:11"), loadOutput);
     assertTrue(s.ask("good([\"yes\"], [], T).").contains("Success."));
