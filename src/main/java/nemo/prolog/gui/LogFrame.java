@@ -15,6 +15,7 @@ import javax.swing.JSplitPane;
 import javax.swing.JTextArea;
 import javax.swing.JToolBar;
 import javax.swing.JTree;
+import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.TreeModel;
@@ -226,8 +227,13 @@ public class LogFrame extends JFrame implements IOutput {
   }
 
   public void changeCaret() {
-    // Moving the caret to the end scrolls the view to the newest output.
-    logTextArea.setCaretPosition(logTextArea.getDocument().getLength());
+    // Moving the caret to the end scrolls the view to the newest output. It runs on the event
+    // thread, where a clear cannot shorten the text between reading the length and the move.
+    SwingUtilities.invokeLater(new Runnable() {
+      public void run() {
+        logTextArea.setCaretPosition(logTextArea.getDocument().getLength());
+      }
+    });
   }
 
   protected void processWindowEvent(WindowEvent e) {
