@@ -366,11 +366,12 @@ public class AGFLCodeLoader
 
     //main cycle
     for (int i = 0; i < files.length; i++) {
+      InputStreamReader isr = null;
       try {
         String file = files[i];
         System.out.println("========== " + file + " ==========");
-        GrammarParser lxp = new GrammarParser(new InputStreamReader(new
-            FileInputStream(file), "cp866"));
+        isr = new InputStreamReader(new FileInputStream(file), "cp866");
+        GrammarParser lxp = new GrammarParser(isr);
         while (true) {
           Term t = lxp.next_lexica_entry();
           if (t == null) {
@@ -391,6 +392,14 @@ public class AGFLCodeLoader
       }
       catch (Error e) {
         e.printStackTrace();
+      }
+      finally {
+        try {
+          if (isr != null) isr.close();
+        }
+        catch (IOException e) {
+          e.printStackTrace();
+        }
       }
     }
   }

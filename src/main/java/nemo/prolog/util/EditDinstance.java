@@ -50,7 +50,7 @@ public class EditDinstance {
 	}	
 		
 	static public float getNorm(String s1, String s2) {
-		return 1f - ((float)get(s1, s2))/Math.max(s1.length(),s2.length());
+		return 1f - ((float)get(s1, s2))/Math.max(1, Math.max(s1.length(),s2.length()));
 	}	
 	/**
 	 * Test program

@@ -43,7 +43,7 @@ public class FuzzyCompare {
 			sum+=c;
 		}
 		//
-		float rez = sum/(len*len);
+		float rez = len == 0 ? 1 : sum/(len*len);
 		return rez;
 	}
 	/**

@@ -190,7 +190,7 @@ public class StringUtils {
       // Matches never overlap and scanning resumes after each one, so replacing "aa" with "b" in
       // "aaa" gives "ba".
       int i = src.indexOf(where, prev);
-      if (i == -1) {
+      if (i == -1 || len == 0) {
         break;
       }
       //
