@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.io.StringReader;
 import java.util.List;
 
+import nemo.prolog.io3.parser.TermParserUtils;
 import nemo.prolog.term.CompoundTerm;
 import nemo.prolog.term.Term;
 import nemo.prolog.term.TermUtils;
@@ -45,6 +46,13 @@ public class TermReaderWriterTest {
 		assertEquals(7, ex.getColumn());
 		assertEquals("good(1)", TermWriter.toString(r.readTerm(os)));
 		assertNull(r.readTerm(os));
+	}
+
+	@Test
+	public void decodesOctalAndPlainEscapes() throws Exception {
+		assertEquals('A', TermParserUtils.convertQuotedChar("\\101\\", '\''));
+		assertEquals('\\', TermParserUtils.convertQuotedChar("\\\\", '\''));
+		assertEquals(65, ((IntegerTerm) new TermReader(new StringReader("0'\\101\\")).readTerm(new OperatorSet(true))).value);
 	}
 
 	@Test

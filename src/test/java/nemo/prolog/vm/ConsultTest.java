@@ -52,6 +52,7 @@ public class ConsultTest {
         assertTrue(s.ask("differ(a, b).").contains("Success."));
         assertTrue(s.ask("differ(a, X).").contains("Fail."));
         assertTrue(s.ask("3 > 4.").contains("Fail."));
+        assertTrue(s.ask("10000000000 < 10000000000.5.").contains("Success."), "a long against a float");
         assertTrue(s.ask("X is foo + 1.").contains("Fail."), "a non-numeric argument fails");
     }
 

@@ -176,14 +176,15 @@ public class TermParserUtils {
 
 
             default:
-              out = 0;
-              while (true) {
-                i++;
-                c = source.charAt(i);
-                if (c == '\\') {
-                  break;
+              // Any other escaped char stands for itself, as in \\ or \'.
+              out = c;
+              if (c >= '0' && c < '8') { //oct
+                out = 0;
+                while (c != '\\') {
+                  out = (char) (out * 8 + Character.digit(c, 8));
+                  i++;
+                  c = source.charAt(i);
                 }
-                out = (char) (out * 8 + Character.digit(c, 8));
               }
               break;
           }

@@ -84,6 +84,7 @@ public class LongTerm extends NumberTerm {
 							case 't': val = 9; break;
 							case 'n': val = 10; break;
 							case 'v': val = 11; break;
+							case 'f': val = 12; break;
 							case 'r': val = 13; break;
 							case '"': val = 34; break;
 							case '\'': val = 39; break;
@@ -99,6 +100,13 @@ public class LongTerm extends NumberTerm {
 										break;
 									}
 								}
+								break;
+							// Octal digits likewise run up to the next backslash, so 0'\101\ gives 65.
+							case '0': case '1': case '2': case '3':
+							case '4': case '5': case '6': case '7':
+								val = 0;
+								for (int i = 1; str.charAt(i) != '\\'; i++)
+									val = val * 8 + Character.digit(str.charAt(i), 8);
 								break;
 							default:
 								val = str.charAt(1);
@@ -117,6 +125,8 @@ public class LongTerm extends NumberTerm {
 				val = Long.parseLong(str);
 			}
 		} catch (NumberFormatException ex) {
+			throw new IllegalArgumentException("argument should be integer number");
+		} catch (StringIndexOutOfBoundsException ex) {
 			throw new IllegalArgumentException("argument should be integer number");
 		}
 		return val * sign;
@@ -162,24 +172,25 @@ public class LongTerm extends NumberTerm {
 	}
 
 	public boolean isGreaterThan(AtomicTerm term) {
-		// The other number is narrowed with longValue before comparing.
-		return ((term instanceof NumberTerm)) ? (this.value > ((NumberTerm) term).longValue()) : false;
+		// A float is compared as a double; other numbers are compared as longs, which keeps large
+		// values exact.
+		return ((term instanceof FloatTerm)) ? (this.value > ((FloatTerm) term).value) : ((term instanceof NumberTerm)) ? (this.value > ((NumberTerm) term).longValue()) : false;
 	}
 
 	public boolean isLessThan(AtomicTerm term) {
-		return ((term instanceof NumberTerm)) ? (this.value < ((NumberTerm) term).longValue()) : false;
+		return ((term instanceof FloatTerm)) ? (this.value < ((FloatTerm) term).value) : ((term instanceof NumberTerm)) ? (this.value < ((NumberTerm) term).longValue()) : false;
 	}
 
 	public boolean isEqual(AtomicTerm term) {
-		return ((term instanceof NumberTerm)) ? (this.value == ((NumberTerm) term).longValue()) : false;
+		return ((term instanceof FloatTerm)) ? (this.value == ((FloatTerm) term).value) : ((term instanceof NumberTerm)) ? (this.value == ((NumberTerm) term).longValue()) : false;
 	}
 
 	public boolean isGreaterOrEqualThan(AtomicTerm term) {
-		return ((term instanceof NumberTerm)) ? (this.value >= ((NumberTerm) term).longValue()) : false;
+		return ((term instanceof FloatTerm)) ? (this.value >= ((FloatTerm) term).value) : ((term instanceof NumberTerm)) ? (this.value >= ((NumberTerm) term).longValue()) : false;
 	}
 
 	public boolean isLessOrEqualThan(AtomicTerm term) {
-		return ((term instanceof NumberTerm)) ? (this.value <= ((NumberTerm) term).longValue()) : false;
+		return ((term instanceof FloatTerm)) ? (this.value <= ((FloatTerm) term).value) : ((term instanceof NumberTerm)) ? (this.value <= ((NumberTerm) term).longValue()) : false;
 	}
 
 }
