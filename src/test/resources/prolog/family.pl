@@ -16,3 +16,7 @@ after_error(yes).
 
 :- op(700, xfx, ===).
 same(a === b).
+
+age(tom, 60).
+:- dynamic(age/2).
+age(bob, 35).

@@ -44,8 +44,6 @@ public class BuiltInPredicate extends AbstractPredicate
    // The class name can be set only once, and setting it locks the predicate's properties.
    if (this.javaClassName!=null)
     throw new IllegalStateException("Java class name could not be changed after it was set.");
-   this.javaClassName=javaClassName;
-   propertiesLocked=true;
    try {
     predicateBaseClass=Class.forName(javaClassName);
     }
@@ -54,6 +52,8 @@ public class BuiltInPredicate extends AbstractPredicate
      System.err.println("[Predicate.getPredicateBaseClass()] class "+javaClassName+" not found.");
      throw new IllegalArgumentException("Class '"+javaClassName+"' not found");
     }
+   this.javaClassName=javaClassName;
+   propertiesLocked=true;
   }
 
  final public Class getPredicateBaseClass()

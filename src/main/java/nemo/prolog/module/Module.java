@@ -174,10 +174,11 @@ public class Module
   */
  private void registerPredicate(CompoundTermTag tag,AbstractPredicate p,DiscontiguousList l)
   {
-   AbstractPredicate prev=(AbstractPredicate)tag2predicate.put(tag,p);
+   AbstractPredicate prev=(AbstractPredicate)tag2predicate.get(tag);
    if (prev!=null)
     if (!(prev instanceof DiscontiguousPredicate))
      throw new IllegalStateException("A '"+tag.toString()+"' predicate already exists.");
+   tag2predicate.put(tag,p);
    predicateAdded(p);
    if (l!=null)
     l.updateRefFor(p);
@@ -295,7 +296,7 @@ public class Module
  /**
   * Unlike getPredicates, this returns a snapshot.
   */
- public AbstractPredicate[] getPredicatesArray()
+ public synchronized AbstractPredicate[] getPredicatesArray()
   {
    Iterator it=tag2predicate.values().iterator();
    AbstractPredicate[] preds=new AbstractPredicate[tag2predicate.size()];

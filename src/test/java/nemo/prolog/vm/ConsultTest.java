@@ -60,6 +60,10 @@ public class ConsultTest {
     void syntaxErrorIsReportedAndLoadingGoesOn() throws Exception {
         assertTrue(loadOutput.contains("Parse error at line:14"), loadOutput);
         assertTrue(s.ask("after_error(A).").contains("A = yes"));
+        // dynamic/1 on a defined predicate is refused and the definition keeps its clauses
+        assertTrue(loadOutput.contains("'age/2' predicate already exists"), loadOutput);
+        String ages = s.ask("findall(P, age(P, _), L).");
+        assertTrue(ages.contains("L = [tom,bob]"), ages);
     }
 
     @Test
