@@ -128,8 +128,7 @@ public class TfsStruct extends TfsGeneric {
 		if (callee instanceof VariableTerm) {
 			// Binds the variable to this struct.
 			VariableTerm v = (VariableTerm) callee;
-			v.setValue(state, this);
-			return true;
+			return v.setValue(state, this);
 		}
 		return false;
 
@@ -168,11 +167,12 @@ public class TfsStruct extends TfsGeneric {
 	
 	@Override
 	public TfsGeneric getComplexPath(TfsPath path) {
-		// Uses only the first step's feature index; path.next is not followed.
+		// Walks the path step by step, creating slots as needed.
 		TfsGeneric f = getFeatureAt(path.featureIndex);
 		if(f==null)
 			f = generateFeatureAt(path.featureIndex);
-		
+		if(path.next!=null)
+			return ((TfsGeneric) f.dereference()).getComplexPath(path.next);
 		return f;
 	}
 

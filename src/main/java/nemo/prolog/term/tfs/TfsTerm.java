@@ -222,13 +222,13 @@ public class TfsTerm extends TfsGeneric {
 			// case below forwards this to the callee.
 			if (tfs.object==null) {
 				tfs.setObject(state,this);
-				setType(state, newtype);
+				setTypeWithNormalizeStruct(state, newtype);
 				return true;
 			}
 			else
 			if (object==null) {
 				setObject(state,tfs);
-				tfs.setType(state, newtype);
+				tfs.setTypeWithNormalizeStruct(state, newtype);
 				return true;
 			}
 			else 
@@ -479,9 +479,10 @@ public class TfsTerm extends TfsGeneric {
 				{
 					Term value = continuation;
 					
-					// A non-empty atom names a type, so f:noun unifies the feature with a fresh
-					// term of type noun instead of the atom itself.
-					if ((continuation instanceof AtomTerm) && (continuation!=AtomTerm.emptyList)) {
+					// A non-empty atom that names a type, as in f:noun, unifies the feature with a
+					// fresh term of that type; any other atom is unified itself.
+					if ((continuation instanceof AtomTerm) && (continuation!=AtomTerm.emptyList)
+							&& (getTypeSystem().getType((AtomTerm)continuation)!=null)) {
 						value = getTypeSystem().getType((AtomTerm)continuation).generateStructure();
 					}
 					

@@ -1,13 +1,20 @@
 package nemo.prolog.vm.builtin;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.util.Arrays;
 
 import org.junit.jupiter.api.Test;
 
 import nemo.prolog.PrologSession;
+import nemo.prolog.term.VariableTerm;
+import nemo.prolog.term.basic.AtomTerm;
+import nemo.prolog.term.tfs.TfsPath;
+import nemo.prolog.term.tfs.TfsType;
+import nemo.prolog.vm.ExecutionState;
 
 /**
  * Each family of built-ins answers queries against a consulted file, as system.pl registers them.
@@ -115,6 +122,16 @@ public class BuiltinJobsTest {
         has("bob(P), P = @>(person, [home:paris]), tfs(N, P).", "N=man");
         ask("P = @>(man, []), Q = @>(woman, []), P = Q.", false);
         ask("P = @>(person, [home:paris]), Q = @>(person, [home:rome]), P = Q.", false);
+        has("P = @>(man, [name:bob]).", "P=man(name:bob)");
+        // cyborg orders its structs named, person: a person term that takes that type keeps its home
+        ask("P = @>(person, [home:paris]), Q = @>(cyborg, []), P = Q, P = @>(person, [home:rome]).", false);
+        ask("Q = @>(cyborg, []), P = @>(person, [home:paris]), Q = P, P = @>(person, [home:rome]).", false);
+        TfsType person = s.worker.getContext().getDefaultTypeSystem().getType(AtomTerm.get("person"));
+        TfsPath path = person.getPath(Arrays.asList(new Object[] { AtomTerm.get("home"), AtomTerm.get("country") }));
+        assertEquals("TEXT", person.generateStructure().getComplexPath(path).getType().toString());
+        VariableTerm bound = new VariableTerm();
+        bound.setValue(AtomTerm.get("a"));
+        assertFalse(person.generateStruct().unify(new ExecutionState(s.worker.getEnvironment()), bound));
         has("wrapped(W), tfs_type(W, wrap), unwrap(V, W).", "V=f(1)");
         ask("sys_prop('default.typesystem', geo).", true);
         has("P = @>(place, []), tfs_type(P, T).", "T=place");
