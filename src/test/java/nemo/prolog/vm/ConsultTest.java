@@ -58,6 +58,7 @@ public class ConsultTest {
         assertTrue(s.ask("differ(a, b).").contains("Success."));
         assertTrue(s.ask("differ(a, X).").contains("Fail."));
         assertTrue(s.ask("3 > 4.").contains("Fail."));
+        assertTrue(s.ask("10000000000 < 10000000000.5.").contains("Success."), "a long against a float");
         assertTrue(s.ask("X is foo + 1.").contains("Fail."), "a non-numeric argument fails");
     }
 
@@ -65,6 +66,10 @@ public class ConsultTest {
     void syntaxErrorIsReportedAndLoadingGoesOn() throws Exception {
         assertTrue(loadOutput.contains("Parse error at line:14"), loadOutput);
         assertTrue(s.ask("after_error(A).").contains("A = yes"));
+        // dynamic/1 on a defined predicate is refused and the definition keeps its clauses
+        assertTrue(loadOutput.contains("'age/2' predicate already exists"), loadOutput);
+        String ages = s.ask("findall(P, age(P, _), L).");
+        assertTrue(ages.contains("L = [tom,bob]"), ages);
     }
 
     @Test
