@@ -4,6 +4,7 @@ import nemo.prolog.term.CompoundTermTag;
 import nemo.prolog.term.Term;
 import nemo.prolog.term.VariableTerm;
 import nemo.prolog.term.basic.FloatTerm;
+import nemo.prolog.term.basic.NumberTerm;
 import nemo.prolog.util.FuzzyCompare;
 import nemo.prolog.vm.ExecutionState;
 
@@ -30,9 +31,9 @@ public class uf_fuzzycompare extends uf_string_generic {
       ((VariableTerm)term).setValue(state, new FloatTerm(cr));
       return true;
     } else {
-      // The third argument must then be a FloatTerm. Similarity at or above it succeeds, e.g. 0.7
+      // The third argument must then be a number. Similarity at or above it succeeds, e.g. 0.7
       // against 0.6.
-      threshold = (float)((FloatTerm)term).value;
+      threshold = (float)((NumberTerm)term).floatValue();
       if (cr >= threshold) return true;
       else return false;
     }

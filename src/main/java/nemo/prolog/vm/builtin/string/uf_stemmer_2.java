@@ -24,6 +24,7 @@ public class uf_stemmer_2 extends uf_string_generic {
     String sr = Stemmer.getStemmingString(str);
     VariableTerm var = null;
     if (root == null) {
+      if (!(rootTerm instanceof VariableTerm)) return false;
       var = (VariableTerm)rootTerm;
       return var.setValue(state, new StringTerm(sr));
     } else {

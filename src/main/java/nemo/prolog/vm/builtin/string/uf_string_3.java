@@ -2,7 +2,6 @@ package nemo.prolog.vm.builtin.string;
 
 import nemo.prolog.term.CompoundTermTag;
 import nemo.prolog.term.Term;
-import nemo.prolog.term.VariableTerm;
 import nemo.prolog.vm.ExecutionState;
 
 public class uf_string_3 extends uf_string_generic {
@@ -29,7 +28,7 @@ public class uf_string_3 extends uf_string_generic {
       // checks the concatenation.
       if (prefix == null && postfix == null) return false;
       if (prefix == null) {
-        target = (VariableTerm)prefixTerm;
+        target = prefixTerm;
         if (str.endsWith(postfix)) {
           // For example, Str abcd with Postfix cd binds Prefix to "ab". A non-matching suffix
           // fails.

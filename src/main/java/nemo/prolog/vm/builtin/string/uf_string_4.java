@@ -21,7 +21,7 @@ public class uf_string_4 extends uf_string_generic {
     String postfix = processParameter(postfixTerm);
     if (str == null) {
       if (prefix == null || postfix == null || root == null) return false;
-      setVariable(state, strTerm, 
+      return setVariable(state, strTerm, 
           new StringBuffer().append(prefix).append(root).append(postfix).toString());
     } else {
       // With Str known, the goal fails unless Root is known, or both Prefix and Postfix are.
@@ -36,23 +36,26 @@ public class uf_string_4 extends uf_string_generic {
       }
       if (root != null) {
         // Root is searched from the start of Str. Without a known Prefix, the text before Root
-        // becomes Prefix: Str undone with Root do gives "un".
+        // becomes Prefix: Str undone with Root do gives "un". A known Prefix must be followed by
+        // Root.
         int ix = str.indexOf(root);
         if (ix == -1) return false;
         else if (rest == null) {
-          setVariable(state, prefixTerm, str.substring(0,ix));
+          if (!setVariable(state, prefixTerm, str.substring(0,ix))) return false;
           rest = str.substring(ix+root.length());
         } else {
+          if (!rest.startsWith(root)) return false;
           rest = rest.substring(root.length());
         }
       }
       // For example, Str undone with Prefix un and Postfix ne binds Root to "do".
       if (postfix != null) {
         if (rest != null && rest.endsWith(postfix) && root == null)  
-          setVariable(state, rootTerm, rest.substring(0, rest.length() - postfix.length()));
+          return setVariable(state, rootTerm, rest.substring(0, rest.length() - postfix.length()));
+        else if (root == null || !rest.equals(postfix)) return false;
       } else {
         // An unknown Postfix receives whatever follows the matched parts.
-        setVariable(state, postfixTerm, rest);
+        return setVariable(state, postfixTerm, rest);
       }
     }
     return true;
