@@ -7,6 +7,7 @@ import nemo.prolog.term.Term;
 import nemo.prolog.term.TermCloneContext;
 import nemo.prolog.term.TermUtils;
 import nemo.prolog.term.VariableTerm;
+import nemo.prolog.term.basic.AtomTerm;
 import nemo.prolog.vm.ExecutionState;
 
 /** builtin predicate 'findall/3'. */
@@ -41,7 +42,7 @@ public boolean execute(ExecutionState state) {
       return tlist.unify(state,arg2);
     }
   }else{
-    return false;
+    return AtomTerm.emptyList.unify(state,arg2);
   }
 }
 

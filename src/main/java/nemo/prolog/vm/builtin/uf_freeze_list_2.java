@@ -75,7 +75,7 @@ protected LazyEval prepareLazyEval(ExecutionState state, Term a, Term constraint
     container.setRight(prepareLazyEval(state, container, ct.args[1].dereference(), constraint));
     return container;
   }
-  return null;
+  return TRUE_LAZY_EVAL;
 }
 
 private LazyEval prepareLazyEval(ExecutionState state, AbstractLazyEvalContainer root, Term a, Term constraint) {

@@ -90,7 +90,7 @@ public class uf_op extends uf_builtin
 			{
 				AtomTerm at_type = (AtomTerm)t_type;			
 				// Type codes 0 to 6 follow the order fx, fy, xfx, xfy, yfx, xf, yf. An unknown
-				// atom leaves type at -1.
+				// atom fails.
 				if (at_type==FX) type = 0;
 				else if (at_type==FY) type = 1;
 				else if (at_type==XFX) type = 2;
@@ -98,6 +98,7 @@ public class uf_op extends uf_builtin
 				else if (at_type==YFX) type = 4;
 				else if (at_type==XF) type = 5;
 				else if (at_type==YF) type = 6;
+				else return false;
 				
 				if (t_name instanceof AtomTerm)
 				{

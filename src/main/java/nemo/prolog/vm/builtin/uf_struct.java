@@ -43,7 +43,7 @@ public class uf_struct extends uf_builtin
 					}
 					else
 					{
-						return v.setValue(state,new CompoundTerm((AtomTerm)tagAtom,ts));
+						return v.setValue(state,ts.length == 0 ? tagAtom : new CompoundTerm((AtomTerm)tagAtom,ts));
 					}
 				}
 			}
@@ -95,7 +95,7 @@ public class uf_struct extends uf_builtin
 			}
 			else
 			{
-				return t1.unify(state,t2);
+				return TermUtils.getList(t1,AtomTerm.emptyList).unify(state,t2);
 			}
 		}
 		

@@ -57,6 +57,7 @@ public class BuiltinJobsTest {
         has("findall(I-C, price(I, C), L).", "L=[pen-3,book-12,cup-3,lamp-30]");
         has("findmin(I, price(I, C), C, L).", "L=[pen,cup]");
         has("findmax(I, price(I, C), C, L).", "L=[lamp]");
+        has("findall(I, price(I, 99), L).", "L=[]");
     }
 
     @Test
@@ -64,6 +65,7 @@ public class BuiltinJobsTest {
         load("terms.pl");
         has("f(a, b) =.. L.", "L=[f,a,b]");
         has("T =.. [g, 1, x].", "T=g(1,x)");
+        ask("foo =.. [foo], T =.. [foo], T = foo.", true);
         ask("var(X), atom(a), integer(3), float(2.5), compound(f(x)), novar(a).", true);
         ask("X = 1, var(X).", false);
         ask("atom(f(x)).", false);
@@ -81,6 +83,11 @@ public class BuiltinJobsTest {
         has("string(abcd, P, cd), string(abcd, ab, Q).", "P=\"ab\"", "Q=\"cd\"");
         has("string(undone, P, do, Q).", "P=\"un\"", "Q=\"ne\"");
         has("string(S, un, do, ne).", "S=\"undone\"");
+        ask("string(undone, un, R, xy).", false);
+        ask("string(undone, P, do, xy).", false);
+        ask("string(undone, un, ne, Q).", false);
+        ask("string(5, un, do, ne) ; string(undone, 5, do, Q) ; string(undone, un, 5, ne) ; string(undone, un, do, 5).", false);
+        assertFalse(ask("string(abcd, 5, cd).", false).contains("Exception"));
         has("compare(abc, abd, R), compare_ignore_case('ABC', abc, R2).", "R=-1", "R2=0");
         ask("starts_with(hello, he), ends_with(hello, llo).", true);
         ask("starts_with(hello, lo).", false);
@@ -106,6 +113,7 @@ public class BuiltinJobsTest {
         has("freeze_list((X;Y), println(fired)), println(before), Y = 1, println(after), X = 2.",
             "before\nfired\nafter\n");
         assertFalse(ask("freeze_list((X;Y), println(fired)).", true).contains("\nfired\n"));
+        has("freeze_list(a, println(fired)).", "fired\n");
     }
 
     @Test
@@ -114,6 +122,7 @@ public class BuiltinJobsTest {
         has("tfs(person, P), tfs_type(P, T).", "T=person");
         has("bob(P), P = @>(person, [home:paris]), tfs(N, P).", "N=man");
         ask("P = @>(man, []), Q = @>(woman, []), P = Q.", false);
+        ask("G =.. [@>, alien, [], P], call(G).", false);
         ask("P = @>(person, [home:paris]), Q = @>(person, [home:rome]), P = Q.", false);
         has("wrapped(W), tfs_type(W, wrap), unwrap(V, W).", "V=f(1)");
         ask("sys_prop('default.typesystem', geo).", true);
@@ -127,6 +136,7 @@ public class BuiltinJobsTest {
         has("sys_prop(mode, M).", "M=fast");
         has("rule_of(A, B).", "A=a", "B=b");
         has("twice(Y).", "Y=42");
+        assertFalse(ask("register_operator_preprocessor(==>, rule).", false).contains("Exception"));
     }
 
     @Test

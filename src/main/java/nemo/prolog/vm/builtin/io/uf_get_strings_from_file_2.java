@@ -29,6 +29,7 @@ public class uf_get_strings_from_file_2 extends uf_builtin {
 		Term resultArg=args[1].dereference();
 
 		String filename=null;
+		BufferedReader br=null;
 		// A non-atomic file argument, an unbound one included, fails without any message.
 		if (fileArg instanceof AtomicTerm) {
 			filename=fileArg.toString();
@@ -40,7 +41,7 @@ public class uf_get_strings_from_file_2 extends uf_builtin {
 				if (file==null)
 					throw new FileNotFoundException(filename);
 				FileReader fr=new FileReader(file);
-				BufferedReader br=new BufferedReader(fr);
+				br=new BufferedReader(fr);
 				String line;
 				ArrayList lines=new ArrayList();
 				while ((line=br.readLine())!=null) {
@@ -58,6 +59,8 @@ public class uf_get_strings_from_file_2 extends uf_builtin {
 			} catch (IOException e) {
 				state.getOutput().addLine("File '"+filename+"' read problem:"+e.getMessage());
 				return false;
+			} finally {
+				if (br!=null) try { br.close(); } catch (IOException e) { }
 			}
 		}
 	

@@ -34,6 +34,7 @@ public class uf_register_operator_preprocessor_2 extends uf_builtin {
       LoadContext ctl = state.getDefaultLoadContext();
       if (ctl == null) return false;
       Module currentModule = ctl.getCurrentModule();
+      if (currentModule == null) return false;
       currentModule.addOperatorPreprocessor(
           CompoundTermTag.get(operatorTag, 2), 
           CompoundTermTag.get(preprocessorTag, 1));

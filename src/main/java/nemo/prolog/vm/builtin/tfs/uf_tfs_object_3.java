@@ -41,6 +41,8 @@ public class uf_tfs_object_3 extends uf_builtin {
 		}
 		
 		TfsType			type	= ts.getType(typename);
+		// An unknown type name fails instead of building a TFS with no type.
+		if (type==null) return false;
 		TfsTerm			newtfs	= new TfsTerm(type);
 		
 		// Attributes are prepared from the value before unification, so the result is bound to the
