@@ -91,13 +91,13 @@ public class uf_op extends uf_builtin
 				AtomTerm at_type = (AtomTerm)t_type;			
 				// Type codes 0 to 6 follow the order fx, fy, xfx, xfy, yfx, xf, yf. An unknown
 				// atom fails.
-				if (at_type==FX) type = 0;
-				else if (at_type==FY) type = 1;
-				else if (at_type==XFX) type = 2;
-				else if (at_type==XFY) type = 3;
-				else if (at_type==YFX) type = 4;
-				else if (at_type==XF) type = 5;
-				else if (at_type==YF) type = 6;
+				if (at_type==FX) type = Operator.FX;
+				else if (at_type==FY) type = Operator.FY;
+				else if (at_type==XFX) type = Operator.XFX;
+				else if (at_type==XFY) type = Operator.XFY;
+				else if (at_type==YFX) type = Operator.YFX;
+				else if (at_type==XF) type = Operator.XF;
+				else if (at_type==YF) type = Operator.YF;
 				else return false;
 				
 				if (t_name instanceof AtomTerm)
