@@ -8,12 +8,9 @@ import nemo.prolog.term.Term;
 public class CodeTextLoaderEvent extends EventObject {
     Module module;
     Term clause;
-    /**
-     * The modulename parameter holds the Module itself.
-     */
-    public CodeTextLoaderEvent(Object source,Module modulename, Term clause) {
+    public CodeTextLoaderEvent(Object source,Module module, Term clause) {
         super(source);
-        module=modulename;
+        this.module=module;
         this.clause=clause;
     }
 
