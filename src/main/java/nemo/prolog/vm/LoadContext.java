@@ -176,7 +176,6 @@ public class LoadContext {
 	public void loadRootFile(File f) {
 		rootFile = f;
 		synchronized(moduleLoadLock) {	
-			StringUtils.getFileExt(f);
 			processFile(f);
 			// Listeners get allDone before the discontiguous check, so its warnings follow that
 			// event.

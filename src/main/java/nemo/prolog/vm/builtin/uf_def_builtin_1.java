@@ -18,8 +18,6 @@ public class uf_def_builtin_1 extends uf_builtin{
 
 
   public boolean execute(ExecutionState state) {
-    state.getEnvironment();
-
     LoadContext ctl=state.getDefaultLoadContext();
     Module m=ctl.getCurrentModule();
     if (m == null) return false;

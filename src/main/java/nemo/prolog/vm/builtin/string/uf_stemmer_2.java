@@ -18,7 +18,6 @@ public class uf_stemmer_2 extends uf_string_generic {
     Term rootTerm = args[1].dereference();
     String str = processParameter(strTerm);
     String root = processParameter(rootTerm);
-    String rez = null;
     // The first argument must be readable text.
     if (str == null) return false;
     String sr = Stemmer.getStemmingString(str);

@@ -17,7 +17,7 @@ public class uf_string_3 extends uf_string_generic {
     String prefix = processParameter(prefixTerm);
     String postfix = processParameter(postfixTerm);
     String rez = null;
-    Object target = null;
+    Term target = null;
     // binds whichever of the three parts is unknown
     if (str == null) {
       if (prefix == null || postfix == null) return false;
@@ -43,7 +43,7 @@ public class uf_string_3 extends uf_string_generic {
         return true;
       }
     }
-    if (rez != null) return setVariable(state, (Term)target, rez);
+    if (rez != null) return setVariable(state, target, rez);
     else  return false;
   }
   public CompoundTermTag getTag() {
