@@ -53,7 +53,7 @@ public class WriteOptions implements Cloneable {
 	        // The letter is i mod 26 and the suffix is i div 26, so i=27 gives "B1".
 	        s = new StringBuffer()
                 .append( (char)( 65+(i%26)) )
-				.append( (int)(i/26) )
+				.append( i/26 )
                 .toString();
 	    variable2name.put(t,s);
         }

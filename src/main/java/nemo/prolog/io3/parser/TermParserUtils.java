@@ -236,7 +236,7 @@ public class TermParserUtils {
         if( printableChars.indexOf(ch)!=-1 ){
           sb.append(ch);
         } else {
-          sb.append("\\x").append( Integer.toString((int)ch,16))
+          sb.append("\\x").append( Integer.toString(ch,16))
             .append('\\');
         } 
       }  
