@@ -166,8 +166,7 @@ public class DynamicList extends Term {
 		}
 		else if(callee instanceof VariableTerm) {
 			VariableTerm vt= (VariableTerm) callee;
-			boolean unifyres = vt.setValue(state, this);
-			return unifyres;
+			return vt.setValue(state, this);
 		}
 		else {
 			return false;

@@ -49,9 +49,7 @@ public class TfsStruct extends TfsGeneric {
 			features.set(ix, t);
 		}
 
-		boolean u = t.unify(state, value);
-
-		return u;
+		return t.unify(state, value);
 	}
 
 	public AtomTerm getFeatureNameAt(int ix) {

@@ -102,8 +102,7 @@ public class TfsSystem {
 	}
 
 	public final TfsType getType(AtomTerm typename) {
-		TfsType t = (TfsType) typesmap.get(typename);
-		return t;
+		return (TfsType) typesmap.get(typename);
 	}
 
 	/**

@@ -261,8 +261,7 @@ public final class TfsType {
 	public TfsStruct	generateStruct() {
 		if (isWrap())
 			throw new IllegalStateException("Can't generate structs for '_wrap' type");
-		TfsStruct subpart = new TfsStruct(this);
-		return  subpart;
+		return new TfsStruct(this);
 	}
 	
 	public TfsGeneric generateStructure() {
