@@ -290,7 +290,7 @@ public class Module
   * Returns the live key set, which changes along with this module.
   */
  public synchronized Set getPredicateTags()
-  { Set s=tag2predicate.keySet(); return s; }
+  { return tag2predicate.keySet(); }
  public Iterator getPredicates()
   { return tag2predicate.values().iterator(); }
  /**
