@@ -308,9 +308,9 @@ public final class RuleProcessor {
 				return lastCompiledCall = new CompoundTerm(T_AGFL_POSTFIX, args);
 			}
 			else if (s.endsWith("-")) {
-				String postfix = s.substring(0, s.length()-1);
-				args[0] = new StringTerm(postfix);
-				vn = new StringTerm("prf-"+postfix);
+				String prefix = s.substring(0, s.length()-1);
+				args[0] = new StringTerm(prefix);
+				vn = new StringTerm("prf-"+prefix);
 				args[3] = getTransductVar( vn );
 				return lastCompiledCall = new CompoundTerm(T_AGFL_PREFIX, args);
 			}
