@@ -9,6 +9,7 @@ import java.util.List;
 
 import nemo.agfl.parser.gen.GrammarParser;
 import nemo.agfl.parser.gen.ParseException;
+import nemo.prolog.io3.Operator;
 import nemo.prolog.io3.OperatorSet;
 import nemo.prolog.io3.TermWriter;
 import nemo.prolog.io3.WriteOptions;
@@ -54,7 +55,7 @@ public class AGFLCodeLoader
    */
   static OperatorSet os = new OperatorSet(true);
   static {
-    os.add(1100, 3, "|"); //альтернатива
+    os.add(1100, Operator.XFY, "|"); //альтернатива
   }
 
   public void init(LoadContext context) {
@@ -324,7 +325,7 @@ public class AGFLCodeLoader
     };
 
     OperatorSet os = new OperatorSet(true);
-    os.add(1100, 3, "|"); //альтернатива
+    os.add(1100, Operator.XFY, "|"); //альтернатива
 
     //main cycle
     for (int i = 0; i < files.length; i++) {
@@ -369,7 +370,7 @@ public class AGFLCodeLoader
     };
 
     OperatorSet os = new OperatorSet(true);
-    os.add(1100, 3, "|"); //альтернатива
+    os.add(1100, Operator.XFY, "|"); //альтернатива
 
     //main cycle
     for (int i = 0; i < files.length; i++) {
