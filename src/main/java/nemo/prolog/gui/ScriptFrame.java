@@ -108,7 +108,7 @@ public class ScriptFrame extends JFrame {
         mainToolbar.add(toolbarLabel, null);
 
         mainToolbar.add(GUIDefaults.createToolbarButton("restart",
-                                                         "clock1.gif",
+                                                         GUIDefaults.restartIconName,
                                                          new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 restartButton_actionPerformed(e);
@@ -116,7 +116,7 @@ public class ScriptFrame extends JFrame {
         }
         ), null);
         mainToolbar.add(GUIDefaults.createToolbarButton("stop!",
-                                                         "Delete.gif",
+                                                         GUIDefaults.stopIconName,
                                                          new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 stopButton_actionPerformed(e);
@@ -124,7 +124,7 @@ public class ScriptFrame extends JFrame {
         }
         ), null);
         mainToolbar.add(GUIDefaults.createToolbarButton("show log..",
-                                                         "Otsky1.gif",
+                                                         GUIDefaults.logIconName,
                                                          new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 logToggleButton_actionPerformed(e);
