@@ -172,7 +172,7 @@ public class ScriptFrame extends JFrame {
         dialogPane.setContentType("text/html");
         // set the font
         Font f = new java.awt.Font
-		("Tahoma", 0, 11);
+		("Tahoma", Font.PLAIN, 11);
         // defASet is a field initializer, which Java runs before the constructor body, so it
         // already exists here even though it is declared further down.
         StyleConstants.setFontFamily(defASet, f.getFamily());
