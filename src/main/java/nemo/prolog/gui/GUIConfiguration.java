@@ -48,13 +48,11 @@ public class GUIConfiguration {
    * Every addition rewrites the whole file straight away.
    */
   public void addFileName(String filename) {
-    List l = lruFiles;
-    addEntry(l, filename);
+    addEntry(lruFiles, filename);
     save();
   }
   public void addGoal(String goal) {
-    List l = lruGoals;
-    addEntry(l, goal);
+    addEntry(lruGoals, goal);
     save();
   }
 
