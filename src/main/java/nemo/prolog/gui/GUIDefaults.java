@@ -47,37 +47,15 @@ public class GUIDefaults {
     return button;
   }
 
-  /**
-   * Filled on first use and then reused for every icon lookup.
-   */
-  static Class guiDefaultsClass;
-
   // Looks the icon up on the classpath first, then falls back to a relative file path.
   protected static ImageIcon loadIcon(String fileName) {
-    Class clazz = guiDefaultsClass;
-    if(guiDefaultsClass == null) {
-      guiDefaultsClass = loadClass("nemo.prolog.gui.GUIDefaults");
-      clazz = guiDefaultsClass;
-    }
     // The leading slash resolves the path from the classpath root, not from this package.
-    URL imageURL = clazz.getResource("/"+IMAGES_DIRECTORY+"/"+fileName);
+    URL imageURL = GUIDefaults.class.getResource("/"+IMAGES_DIRECTORY+"/"+fileName);
     if (imageURL != null) {
       return new ImageIcon(imageURL);
     }
     // Falls back to a path relative to the working directory.
     return new ImageIcon(IMAGES_DIRECTORY+"/"+fileName);
-  }
-
-  /**
-   * Turns the checked ClassNotFoundException into an Error, so callers need no throws clause.
-   */
-  static Class loadClass(String className) {
-    try {
-      return Class.forName(className);
-    }
-    catch (ClassNotFoundException e) {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
   }
 
 }
