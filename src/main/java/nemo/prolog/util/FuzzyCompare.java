@@ -37,7 +37,7 @@ public class FuzzyCompare {
 					dist = Math.min(dist, Math.abs(i-j));
 			}
 			//
-			float c = (float)(len-dist);
+			float c = len-dist;
 			// Each character adds at most len, so sum/(len*len) stays in [0,1]; identical "ab"
 			// gives 4/4 = 1.
 			sum+=c;
