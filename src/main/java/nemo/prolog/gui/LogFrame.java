@@ -137,8 +137,8 @@ public class LogFrame extends JFrame implements IOutput {
       treeScrollPane.getViewport().add(callTree, null);
       callTree.setModel(callTreeModel);
       sp.setOrientation(JSplitPane.VERTICAL_SPLIT);
-      sp.add(logScrollPane, "bottom");
-      sp.add(treeScrollPane, "top");
+      sp.add(logScrollPane, JSplitPane.BOTTOM);
+      sp.add(treeScrollPane, JSplitPane.TOP);
       this.getContentPane().add(sp, BorderLayout.CENTER);
     }
     else
